@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -120,7 +121,7 @@ public class LauncherActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String jsonString = sp.getString(key, null);
         Type type = new TypeToken<ArrayList<ServiceItem>>() {
-        }.b();
+        }.getType();
         ArrayList<ServiceItem> showList = gson.fromJson(jsonString, type);
         return showList;
     }
@@ -174,7 +175,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Both storage permissions must pass; if either fails this returns false.
      */
     public static boolean hasStoragePermission(Context context) {
-        return android.support.v4.content.a_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && android.support.v4.content.a_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public static void requestStoragePermission(Context context) {
@@ -193,9 +194,9 @@ public class LauncherActivity extends AppCompatActivity {
         findViewById(R.id.btnCreateVideo).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (hasStoragePermission(LauncherActivity.this)) {
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         pendingAction = 2;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         startCreationFlow();
                         openImageSelection();
@@ -210,9 +211,9 @@ public class LauncherActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (hasStoragePermission(LauncherActivity.this))
                 {
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         pendingAction = 1;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         openMyVideos();
                     }
@@ -478,11 +479,11 @@ public class LauncherActivity extends AppCompatActivity {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.Admob_Interstitial_Ad));
                 interstitialAd.setAdListener(new AdListener() {
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // A new ad request is made before the pending action runs, so a later
                         // click can show an ad again.
-                        interstitialAd.loadAd(new AdRequest.Builder().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         if (pendingAction == 1) {
                             openMyVideos();
                         }
@@ -492,7 +493,7 @@ public class LauncherActivity extends AppCompatActivity {
                         }
                     }
                 });
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
 

@@ -133,7 +133,7 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        g().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // onResume calls this before reading the position extra, so the value from the intent
         // replaces this 0.
         videoPosition = 0;
@@ -176,6 +176,7 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
 
     protected void loadBannerAd() {
         bannerLayout = (LinearLayout) findViewById(R.id.linBanner);
+        bannerContainer = bannerLayout;
         backgroundColor = Color.parseColor("#F3F1F1");
         // -12303292 is dark gray and -16776961 is blue, both as ARGB ints.
         titleTextColor = -12303292;
@@ -303,14 +304,14 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
         } else if (id == R.id.action_delete) {
             String file = getFileName(videoPath);
             // Confirmation dialog: icon, title, message, "Yes"/"No" buttons, then shown
-            new AlertDialog.Builder(this, R.style.adilog).c(android.R.drawable.ic_dialog_alert)
-                    .a("Delete Video !!!").b("Are you sure to Delete Video..")
-                    .a("Yes", new DeleteConfirmListener())
-                    .b("No", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this, R.style.adilog).setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle("Delete Video !!!").setMessage("Are you sure to Delete Video..")
+                    .setPositiveButton("Yes", new DeleteConfirmListener())
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,7 @@
+package adapter;
+
+import android.view.View;
+
+public interface ServiceClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,6 @@
+package com.aldevo.photovideo.makerwithsong.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ProgressActivity extends AppCompatActivity {
+}
