@@ -80,7 +80,7 @@ public class MyApplication extends Application {
      * The folder that created videos are saved in and the album lists.
      */
     public File getVideoFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), getString(R.string.app_name));
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + getString(R.string.app_name));
     }
 
     public void initialize() {

@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.aldevo.photovideo.makerwithsong.Acti.MyApplication;
 import com.aldevo.photovideo.makerwithsong.R;
+import com.aldevo.photovideo.makerwithsong.testing.FakeMediaStore;
 import com.aldevo.photovideo.makerwithsong.util.CustomTypefaceSpan;
 import com.aldevo.photovideo.makerwithsong.util.NetworkUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +52,7 @@ public class HomeScreenTest {
         LauncherActivity.gridServices.clear();
         feed = FeedServer.start(0);
         NetworkUtil.serviceUrl = "http://localhost:" + feed.getAddress().getPort() + "/frame.json";
+        grantStorage();
     }
 
     @After
@@ -92,5 +95,140 @@ public class HomeScreenTest {
         assertNotNull(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.imgService)).getDrawable());
         assertEquals(8, LauncherActivity.loadServiceList(app, LauncherActivity.prefsKeyFirst).size());
         assertEquals(2, LauncherActivity.loadServiceList(app, LauncherActivity.prefsKeyGrid).size());
+    }
+
+    @Test
+    public void aMissingFieldStopsTheParseAndKeepsWhatCameBefore() throws Exception {
+        HttpServer bad = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] body = ("{\"frame\":[{\"name_url\":\"A\",\"link_url\":\"l\",\"img_url\":\"i\"},"
+                + "{\"name_url\":\"B\",\"link_url\":\"l\"},{\"name_url\":\"C\",\"link_url\":\"l\",\"img_url\":\"i\"}]}").getBytes();
+        bad.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bad.start();
+        NetworkUtil.serviceUrl = "http://localhost:" + bad.getAddress().getPort() + "/";
+        try {
+            LauncherActivity activity = home();
+            assertEquals(1, LauncherActivity.topServices.size());
+            assertEquals(1, LauncherActivity.loadServiceList(app, LauncherActivity.prefsKeyFirst).size());
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.servicedata)).getAdapter().getItemCount());
+        } finally {
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheCachedFirstListOnlyWhenOneIsSaved() {
+        goOffline();
+        assertNull(((RecyclerView) home().findViewById(R.id.servicedata)).getAdapter());
+        LauncherActivity.topServices.add(new com.aldevo.photovideo.makerwithsong.util.ServiceItem());
+        LauncherActivity.topServices.get(0).setName("Cached");
+        new LauncherActivity().saveServiceList(app, LauncherActivity.topServices, LauncherActivity.prefsKeyFirst);
+        LauncherActivity.topServices.clear();
+        RecyclerView grid = home().findViewById(R.id.servicedata);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Cached", ((TextView) grid.getChildAt(0).findViewById(R.id.txtService)).getText().toString());
+    }
+
+    @Test
+    public void tappingAnEntryOpensItsLinkOnlineAndToastsOffline() {
+        LauncherActivity activity = home();
+        RecyclerView grid = activity.findViewById(R.id.servicedata);
+        grid.getChildAt(2).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(LauncherActivity.topServices.get(2).getLink(), view.getDataString());
+        goOffline();
+        grid.getChildAt(2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void connectivityBroadcastRetriesTheLoadFourSecondsLater() {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        goOffline();
+        home();
+        assertEquals(0, LauncherActivity.topServices.size());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertEquals(0, LauncherActivity.topServices.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(8, LauncherActivity.topServices.size());
+    }
+
+    @Test
+    public void createVideoAsksForStorageThenOpensImageSelectionAfterTheInterstitial() {
+        LauncherActivity activity = home();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        FakeMediaStore.register("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg");
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        assertEquals(ImageSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, MyApplication.getInstance().getImages().size());
+
+        FakeMediaStore.register();
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.no_images_found_in_device_please_add_images_in_sdcard), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btnCreateVideo).performClick();
+        assertEquals(222, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void permissionResultLoadsImagesWhenGrantedAndAsksAgainWithRationale() {
+        LauncherActivity activity = home();
+        FakeMediaStore.register("/sdcard/DCIM/a.jpg");
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(222, asked, new int[]{0, 0});
+        assertEquals(1, MyApplication.getInstance().getImages().size());
+
+        activity.onRequestPermissionsResult(222, asked, new int[]{-1, -1});
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        activity.onRequestPermissionsResult(222, asked, new int[]{-1, -1});
+        assertEquals(222, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void myVideosOpensTheAlbumAfterTheInterstitialAndFinishesHome() {
+        LauncherActivity activity = home();
+        activity.findViewById(R.id.btnmyVideo).performClick();
+        assertEquals(VideoAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateAppOpensTheStoreOnlineAndNothingOffline() {
+        LauncherActivity activity = home();
+        activity.findViewById(R.id.btnrateapp).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        goOffline();
+        activity.findViewById(R.id.btnrateapp).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void nativeAdBindsIntoItsLayout() {
+        LauncherActivity activity = home();
+        android.view.ViewGroup nativeLayout = activity.findViewById(R.id.linNative);
+        assertEquals(1, nativeLayout.getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
+    }
+
+    @Test
+    public void optionsMenuUsesTheAppFont() {
+        Menu menu = new android.support.v7.view.menu.MenuBuilder(app);
+        assertTrue(home().onCreateOptionsMenu(menu));
+        SpannableString title = (SpannableString) menu.getItem(0).getTitle();
+        CustomTypefaceSpan[] spans = title.getSpans(0, title.length(), CustomTypefaceSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(title.length(), title.getSpanEnd(spans[0]));
     }
 }
