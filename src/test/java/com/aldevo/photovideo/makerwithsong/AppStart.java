@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app as the host would (README: mvn test -Dtest=AppStart): the feed stand-in, then the
@@ -36,18 +37,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FeedServer.start(8089);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = launch(launch);
         save(splash, "target/screen-splash.png");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity home = launch(shadowOf(splash).getNextStartedActivity());
-        for (int i = 0; i < 100 && LauncherActivity.topServices.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
         save(home, "target/screen-home.png");
         System.out.println("Home shows " + LauncherActivity.topServices.size() + " feed entries; screens saved under target/");
     }

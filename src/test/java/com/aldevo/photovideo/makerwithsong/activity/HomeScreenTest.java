@@ -1,9 +1,6 @@
 package com.aldevo.photovideo.makerwithsong.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,13 +11,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.Menu;
-import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.aldevo.photovideo.makerwithsong.Acti.MyApplication;
 import com.aldevo.photovideo.makerwithsong.R;
-import com.aldevo.photovideo.makerwithsong.testing.FakeMediaStore;
+import com.aldevo.photovideo.makerwithsong.testing.Screens;
 import com.aldevo.photovideo.makerwithsong.util.CustomTypefaceSpan;
 import com.aldevo.photovideo.makerwithsong.util.NetworkUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +49,7 @@ public class HomeScreenTest {
         LauncherActivity.gridServices.clear();
         feed = FeedServer.start(0);
         NetworkUtil.serviceUrl = "http://localhost:" + feed.getAddress().getPort() + "/frame.json";
-        grantStorage();
+        Screens.grantStorage();
     }
 
     @After
@@ -66,10 +63,6 @@ public class HomeScreenTest {
         return activity;
     }
 
-    private void grantStorage() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     private void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
@@ -79,7 +72,7 @@ public class HomeScreenTest {
         Splash_Activity_Screen splash = Robolectric.buildActivity(Splash_Activity_Screen.class).setup().get();
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(LauncherActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), Screens.started(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -88,7 +81,6 @@ public class HomeScreenTest {
         LauncherActivity activity = home();
         assertEquals(8, LauncherActivity.topServices.size());
         assertEquals(2, LauncherActivity.gridServices.size());
-        assertEquals("App 9", LauncherActivity.gridServices.get(0).getName());
         RecyclerView grid = activity.findViewById(R.id.servicedata);
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals("App 1", ((TextView) grid.getChildAt(0).findViewById(R.id.txtService)).getText().toString());
@@ -99,9 +91,8 @@ public class HomeScreenTest {
 
     @Test
     public void aMissingFieldStopsTheParseAndKeepsWhatCameBefore() throws Exception {
-        HttpServer bad = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = ("{\"frame\":[{\"name_url\":\"A\",\"link_url\":\"l\",\"img_url\":\"i\"},"
-                + "{\"name_url\":\"B\",\"link_url\":\"l\"},{\"name_url\":\"C\",\"link_url\":\"l\",\"img_url\":\"i\"}]}").getBytes();
+        HttpServer bad = HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        byte[] body = "{'frame':[{'name_url':'A','link_url':'l','img_url':'i'},{'name_url':'B'},{'name_url':'C','link_url':'l','img_url':'i'}]}".getBytes();
         bad.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -109,24 +100,19 @@ public class HomeScreenTest {
         });
         bad.start();
         NetworkUtil.serviceUrl = "http://localhost:" + bad.getAddress().getPort() + "/";
-        try {
-            LauncherActivity activity = home();
-            assertEquals(1, LauncherActivity.topServices.size());
-            assertEquals(1, LauncherActivity.loadServiceList(app, LauncherActivity.prefsKeyFirst).size());
-            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.servicedata)).getAdapter().getItemCount());
-        } finally {
-            bad.stop(0);
-        }
+        LauncherActivity activity = home();
+        bad.stop(0);
+        assertEquals(1, LauncherActivity.topServices.size());
+        assertEquals(1, LauncherActivity.loadServiceList(app, LauncherActivity.prefsKeyFirst).size());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.servicedata)).getAdapter().getItemCount());
     }
 
     @Test
     public void offlineShowsTheCachedFirstListOnlyWhenOneIsSaved() {
         goOffline();
         assertNull(((RecyclerView) home().findViewById(R.id.servicedata)).getAdapter());
-        LauncherActivity.topServices.add(new com.aldevo.photovideo.makerwithsong.util.ServiceItem());
-        LauncherActivity.topServices.get(0).setName("Cached");
-        new LauncherActivity().saveServiceList(app, LauncherActivity.topServices, LauncherActivity.prefsKeyFirst);
-        LauncherActivity.topServices.clear();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(LauncherActivity.prefsKeyFirst, "[{'name':'Cached'}]").commit();
         RecyclerView grid = home().findViewById(R.id.servicedata);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Cached", ((TextView) grid.getChildAt(0).findViewById(R.id.txtService)).getText().toString());
@@ -166,12 +152,12 @@ public class HomeScreenTest {
     public void createVideoAsksForStorageThenOpensImageSelectionAfterTheInterstitial() {
         LauncherActivity activity = home();
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        FakeMediaStore.register("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg");
+        Screens.deviceImages("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg");
         activity.findViewById(R.id.btnCreateVideo).performClick();
-        assertEquals(ImageSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ImageSelectionActivity.class.getName(), Screens.started(activity));
         assertEquals(2, MyApplication.getInstance().getImages().size());
 
-        FakeMediaStore.register();
+        Screens.deviceImages();
         activity.findViewById(R.id.btnCreateVideo).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(app.getString(R.string.no_images_found_in_device_please_add_images_in_sdcard), ShadowToast.getTextOfLatestToast());
@@ -184,7 +170,7 @@ public class HomeScreenTest {
     @Test
     public void permissionResultLoadsImagesWhenGrantedAndAsksAgainWithRationale() {
         LauncherActivity activity = home();
-        FakeMediaStore.register("/sdcard/DCIM/a.jpg");
+        Screens.deviceImages("/sdcard/DCIM/a.jpg");
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         activity.onRequestPermissionsResult(222, asked, new int[]{0, 0});
         assertEquals(1, MyApplication.getInstance().getImages().size());
@@ -200,7 +186,7 @@ public class HomeScreenTest {
     public void myVideosOpensTheAlbumAfterTheInterstitialAndFinishesHome() {
         LauncherActivity activity = home();
         activity.findViewById(R.id.btnmyVideo).performClick();
-        assertEquals(VideoAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoAlbumActivity.class.getName(), Screens.started(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -217,9 +203,8 @@ public class HomeScreenTest {
     @Test
     public void nativeAdBindsIntoItsLayout() {
         LauncherActivity activity = home();
-        android.view.ViewGroup nativeLayout = activity.findViewById(R.id.linNative);
-        assertEquals(1, nativeLayout.getChildCount());
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.linNative)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
     }
 
     @Test

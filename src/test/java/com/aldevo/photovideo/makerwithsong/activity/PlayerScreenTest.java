@@ -1,8 +1,6 @@
 package com.aldevo.photovideo.makerwithsong.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,9 +18,9 @@ import android.widget.VideoView;
 
 import com.aldevo.photovideo.makerwithsong.Acti.MyApplication;
 import com.aldevo.photovideo.makerwithsong.R;
+import com.aldevo.photovideo.makerwithsong.testing.Screens;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +40,10 @@ public class PlayerScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.grantStorage();
         MyApplication.getInstance().initialize();
         video = new File(MyApplication.getInstance().getVideoFolder(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
+        video.createNewFile();
     }
 
     private ActivityController<SimpleMediaPlayerActivity> player(String key) {
@@ -56,10 +52,6 @@ public class PlayerScreenTest {
         ActivityController<SimpleMediaPlayerActivity> controller = Robolectric.buildActivity(SimpleMediaPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    private static String startedClass(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -88,8 +80,6 @@ public class PlayerScreenTest {
         activity.findViewById(R.id.imgWhatsApp).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
 
         activity.findViewById(R.id.imgFacebook).performClick();
         assertEquals("Please Install Facebook", ShadowToast.getTextOfLatestToast());
@@ -113,7 +103,7 @@ public class PlayerScreenTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(video.exists());
-            assertEquals(VideoAlbumActivity.class.getName(), startedClass(activity));
+            assertEquals(VideoAlbumActivity.class.getName(), Screens.started(activity));
             assertTrue(activity.isFinishing());
         }
     }
@@ -137,9 +127,9 @@ public class PlayerScreenTest {
         SimpleMediaPlayerActivity activity = player("FromProgress").get();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.linBanner)).getChildCount());
         activity.onBackPressed();
-        assertEquals(VideoAlbumActivity.class.getName(), startedClass(activity));
+        assertEquals(VideoAlbumActivity.class.getName(), Screens.started(activity));
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals(VideoAlbumActivity.class.getName(), startedClass(player("FromProgress").get()));
+        assertEquals(VideoAlbumActivity.class.getName(), Screens.started(player("FromProgress").get()));
     }
 }

@@ -1,11 +1,8 @@
 package com.aldevo.photovideo.makerwithsong.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +14,7 @@ import model.MediaList;
 
 import com.aldevo.photovideo.makerwithsong.Acti.MyApplication;
 import com.aldevo.photovideo.makerwithsong.R;
+import com.aldevo.photovideo.makerwithsong.testing.Screens;
 
 import java.io.File;
 
@@ -32,7 +30,7 @@ public class VideoAlbumTest {
     @Test
     public void listsSavedVideosNewestFirstAndDeleteFromTheAlbumRemovesTheEntry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.grantStorage();
         MyApplication.getInstance().initialize();
         File folder = MyApplication.getInstance().getVideoFolder();
         File older = new File(folder, "older.mp4");
@@ -57,9 +55,9 @@ public class VideoAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(older.exists());
         assertEquals(1, MediaList.videos.size());
-        assertEquals(VideoAlbumActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoAlbumActivity.class.getName(), Screens.started(player));
 
         album.onBackPressed();
-        assertEquals(LauncherActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), Screens.started(album));
     }
 }
