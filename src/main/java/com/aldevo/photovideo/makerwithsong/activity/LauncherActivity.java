@@ -561,6 +561,14 @@ public class LauncherActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Fetches the service list on a background thread and parses it on the main thread.
      * onPreExecute empties both static lists before the fetch, so if the result is null the lists
@@ -595,6 +603,8 @@ public class LauncherActivity extends AppCompatActivity {
         protected void handleResult(JSONObject jSONObject) {
             if (jSONObject != null) {
                 dataLoaded = true;
+                topServices.clear();
+                gridServices.clear();
                 try {
                     items = jSONObject.getJSONArray(arrayKey);
                     int count = 0;
@@ -656,7 +666,7 @@ public class LauncherActivity extends AppCompatActivity {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-            if (wifi.isAvailable() || mobile.isAvailable()) {
+            if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     retryLoadAfterDelay(context);
                     loading = false;
