@@ -76,36 +76,36 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
      * mutate() gives this icon its own drawable state, so the tint does not spread to other users
      * of the same drawable resource.
      */
-    public static void tintIcon(MenuItem menuItem, int ratingColor) {
+    public static void tintIcon(MenuItem menuItem, int color) {
         Drawable icon = menuItem.getIcon();
         if (icon != null) {
             icon.mutate();
-            icon.setColorFilter(ratingColor, PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
     /**
-     * Returns true only when both storage permissions are granted (0 is PERMISSION_GRANTED). Any
-     * other combination returns false.
+     * Returns true only when both storage permissions are granted. Any other combination returns
+     * false.
      */
     public static boolean hasStoragePermission(Context context) {
-        int p = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int p2 = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
-        if (p == 0) {
-            if (p2 == 0) {
+        int writePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             return false;
-        } else if (p2 == 0) {
+        } else if (readPermission == PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return false;
         }
     }
 
-    private boolean isPackageInstalled(String packagename, Context context) {
+    private boolean isPackageInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(packagename, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -124,15 +124,13 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
             adAttributes.setButtonTextColor(buttonColor);
             View adView = NativeBannerAdView.render(this, bannerAd, bannerType, adAttributes);
             bannerLayout.addView(adView, 0);
-            // 0 is fully transparent, so only the rendered ad's own background shows.
-            bannerLayout.setBackgroundColor(0);
+            bannerLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // onResume calls this before reading the position extra, so the value from the intent
         // replaces this 0.
@@ -140,7 +138,7 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        videoView = (VideoView) findViewById(R.id.play_video_texture);
+        videoView = findViewById(R.id.play_video_texture);
         pathText = findViewById(R.id.lltextpath);
         playPauseLayout = findViewById(R.id.llPlayPause);
         playPauseIcon = findViewById(R.id.imgPlayPause);
@@ -160,8 +158,8 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
         return pathArray[pathArray.length - 1];
     }
 
-    public void shareVideo(String packageName, String app_name) {
-        Uri contentUri = Build.VERSION.SDK_INT <= 23 ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile((Context) this, getPackageName() + ".provider", new File(videoPath));
+    public void shareVideo(String packageName, String appName) {
+        Uri contentUri = Build.VERSION.SDK_INT <= 23 ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoPath));
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/mp4");
         shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
@@ -171,17 +169,16 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
             startActivity(Intent.createChooser(shareIntent, "SHARE"));
             return;
         }
-        Toast.makeText(this, "Please Install " + app_name, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     protected void loadBannerAd() {
-        bannerLayout = (LinearLayout) findViewById(R.id.linBanner);
+        bannerLayout = findViewById(R.id.linBanner);
         bannerContainer = bannerLayout;
         backgroundColor = Color.parseColor("#F3F1F1");
-        // -12303292 is dark gray and -16776961 is blue, both as ARGB ints.
-        titleTextColor = -12303292;
-        buttonColor = -16776961;
-        descriptionTextColor = -12303292;
+        titleTextColor = Color.DKGRAY;
+        buttonColor = Color.BLUE;
+        descriptionTextColor = Color.DKGRAY;
         bannerAd = new NativeBannerAd(this, getString(R.string.FBNativeBanner));
         bannerAd.setAdListener(new NativeAdListener() {
             public void onMediaDownloaded(Ad ad) {
@@ -229,9 +226,9 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 is landscape: the banner and toolbar are hidden to leave room for the video. Any other
+        // In landscape the banner and toolbar are hidden to leave room for the video. Any other
         // orientation shows them again.
-        if (getOrientation() == 2) {
+        if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             bannerContainer.setVisibility(View.GONE);
             toolbar.setVisibility(View.GONE);
             return;
@@ -289,21 +286,18 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.delete_video, menu);
-        MenuItem play_btn = menu.findItem(R.id.action_delete);
-        play_btn.setIcon(R.drawable.delete_close);
-        // -1 is opaque white.
-        tintIcon(play_btn, -1);
+        MenuItem deleteItem = menu.findItem(R.id.action_delete);
+        deleteItem.setIcon(R.drawable.delete_close);
+        tintIcon(deleteItem, Color.WHITE);
         return true;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.action_delete) {
             String file = getFileName(videoPath);
-            // Confirmation dialog: icon, title, message, "Yes"/"No" buttons, then shown
             new AlertDialog.Builder(this, R.style.adilog).setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Delete Video !!!").setMessage("Are you sure to Delete Video..")
                     .setPositiveButton("Yes", new DeleteConfirmListener())
@@ -335,17 +329,16 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
         setupToolbar();
         videoPosition = getIntent().getIntExtra(getString(R.string.video_position_key), 0);
 
-        Intent i = getIntent();
-        source = i.getStringExtra("KEY");
+        source = getIntent().getStringExtra("KEY");
 
-        String VIDEO_NAME = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        pathText.setText(VIDEO_NAME);
-        videoPath = VIDEO_NAME;
+        String videoName = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        pathText.setText(videoName);
+        videoPath = videoName;
 
         MediaController playbackControl = new MediaController(this);
         playbackControl.setAnchorView(videoView);
         videoView.setMediaController(playbackControl);
-        videoView.setVideoPath(VIDEO_NAME);
+        videoView.setVideoPath(videoName);
         // Runs on every resume, so playback starts from the beginning of the file each time.
         videoView.start();
     }
@@ -355,9 +348,6 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
      * in onResume.
      */
     class DeleteConfirmListener implements DialogInterface.OnClickListener {
-        DeleteConfirmListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
             // For these two sources the file is named directly by videoPath.
             if (source.equals("FromProgress")) {
@@ -370,11 +360,11 @@ public class SimpleMediaPlayerActivity extends AppCompatActivity implements View
                 finish();
             } else {
                 // Otherwise videoPosition must index MediaList.videos. That entry is removed from
-                // the list and its file deleted. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which clears
-                // activities above an existing album screen.
+                // the list and its file deleted. FLAG_ACTIVITY_CLEAR_TOP clears activities above an
+                // existing album screen.
                 FileUtils.delete(new File(MediaList.videos.remove(videoPosition).path));
                 Intent intent = new Intent(SimpleMediaPlayerActivity.this, VideoAlbumActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }
