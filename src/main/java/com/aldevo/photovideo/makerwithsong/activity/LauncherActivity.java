@@ -122,15 +122,14 @@ public class LauncherActivity extends AppCompatActivity {
         String jsonString = sp.getString(key, null);
         Type type = new TypeToken<ArrayList<ServiceItem>>() {
         }.getType();
-        ArrayList<ServiceItem> showList = gson.fromJson(jsonString, type);
-        return showList;
+        return gson.fromJson(jsonString, type);
     }
 
     /**
      * The span covers the whole title, from 0 to its length.
      */
-    public static void setMenuTypeface(Context mContext, MenuItem item) {
-        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Comfortaa-Regular.ttf");
+    public static void setMenuTypeface(Context context, MenuItem item) {
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Comfortaa-Regular.ttf");
         SpannableString mNewTitle = new SpannableString(item.getTitle());
         mNewTitle.setSpan(new CustomTypefaceSpan("", typeface), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         item.setTitle(mNewTitle);
@@ -143,7 +142,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void bindNativeAd(NativeAd ad) {
         ad.unregisterView();
-        this.nativeAdLayout = (NativeAdLayout) findViewById(R.id.linNative);
+        this.nativeAdLayout = findViewById(R.id.linNative);
         LayoutInflater inflater = LayoutInflater.from(this);
         this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout_1, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.nativeAdView);
@@ -175,7 +174,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Both storage permissions must pass; if either fails this returns false.
      */
     public static boolean hasStoragePermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestStoragePermission(Context context) {
@@ -185,8 +184,8 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        topLayout = (LinearLayout) findViewById(R.id.linTop);
-        scrollView = (ScrollView) findViewById(R.id.scroolbr);
+        topLayout = findViewById(R.id.linTop);
+        scrollView = findViewById(R.id.scroolbr);
 
         // Without storage permission a click only asks for it, so the user has to click again
         // after granting. With the interstitial path the action is deferred to the ad listener
@@ -246,7 +245,7 @@ public class LauncherActivity extends AppCompatActivity {
         } else {
             requestStoragePermission(LauncherActivity.this);
         }
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(307);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CreateVideoService.NOTIFICATION_ID);
     }
 
     private void loadNativeAd() {
@@ -353,9 +352,9 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void setupGridLayout() {
-        serviceRecycler = (RecyclerView) findViewById(R.id.servicedata);
-        // Four columns laid out vertically (orientation 1) and not reversed.
-        serviceRecycler.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        serviceRecycler = findViewById(R.id.servicedata);
+        // Four columns laid out vertically and not reversed.
+        serviceRecycler.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
     }
 
     /**
@@ -366,8 +365,8 @@ public class LauncherActivity extends AppCompatActivity {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
-        String versionList = gson.toJson(arr);
-        editor.putString(key, versionList);
+        String json = gson.toJson(arr);
+        editor.putString(key, json);
         editor.commit();
     }
 
@@ -581,9 +580,9 @@ public class LauncherActivity extends AppCompatActivity {
 
         JSONArray items = new JSONArray();
 
-        ServiceLoadTask(String urll, Context ctxt) {
-            url = urll;
-            context = ctxt;
+        ServiceLoadTask(String url, Context context) {
+            this.url = url;
+            this.context = context;
         }
 
         protected JSONObject doInBackground(String... strings) {
@@ -600,13 +599,13 @@ public class LauncherActivity extends AppCompatActivity {
             handleResult(jsonObject);
         }
 
-        protected void handleResult(JSONObject jSONObject) {
-            if (jSONObject != null) {
+        protected void handleResult(JSONObject jsonObject) {
+            if (jsonObject != null) {
                 dataLoaded = true;
                 topServices.clear();
                 gridServices.clear();
                 try {
-                    items = jSONObject.getJSONArray(arrayKey);
+                    items = jsonObject.getJSONArray(arrayKey);
                     int count = 0;
                     // For a "frame" array of 10 entries, indices 0 to 7 go to topServices (8
                     // items) and indices 8 and 9 go to gridServices (2 items). The whole list is

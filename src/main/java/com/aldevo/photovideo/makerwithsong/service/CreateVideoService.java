@@ -34,7 +34,7 @@ import org.jcodec.common.model.Rational;
  */
 public class CreateVideoService extends IntentService {
     public static final String EXTRA_FRAMES = "frames";
-    static final int NOTIFICATION_ID = 307;
+    public static final int NOTIFICATION_ID = 307;
 
     public CreateVideoService() {
         super("CreateVideoService");
